@@ -204,12 +204,11 @@ public class HomeActivity extends SherlockActivity implements
 		listviewtitle = (TextView)findViewById(R.id.screenTitle);
 		musicResulttitle = getString(R.string.RESULT_FOR);
 		musicNoResulttitle = getString(R.string.NO_RESULT_FOR); 
-		// The launching intent must carry a "searchMusic" extra, because equals is called on it
-		// directly below.
+		// The "searchMusic" extra is null for an empty search, which searches for nothing.
 		searchtext = getIntent().getStringExtra("searchMusic");
 		searchMusciMp3 searchtask = new searchMusciMp3(HomeActivity.this);
 		searchtask.execute(searchtext);
-		if(!searchtext.equals(husearchText)){
+		if(searchtext == null || !searchtext.equals(husearchText)){
 			husearchText = searchtext;
 			hu.setPage(1);
 		}
