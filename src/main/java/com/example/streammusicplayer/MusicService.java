@@ -128,10 +128,10 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 	public void startMusic() {
 		initMusic();
 		try{
-			mPlayer.setDataSource(songFile.getFilePath());
-			// Set before the blocking prepare so the prepared callback can clear it; if prepare
-			// throws, it stays true and the caller reports a broken link.
+			// Set before the source and the blocking prepare so the prepared callback can clear
+			// it; if either throws, it stays true and the caller reports a broken link.
 			Mp3Player.isPreparing = true;
+			mPlayer.setDataSource(songFile.getFilePath());
 			mPlayer.prepare();
 		}catch(Exception e){
 			mPlayer.reset();
