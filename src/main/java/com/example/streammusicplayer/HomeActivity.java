@@ -286,7 +286,7 @@ public class HomeActivity extends SherlockActivity implements
 		case R.id.action_share:
 			sharetext = getString(R.string.SHARE_WITH);
 			String message = "Download Free Music";
-			String url = "https://play.google.com/store/apps/details?id=com.example.downloadfreemusic";
+			String url = "https://play.google.com/store/apps/details?id=com.movend.downloadfreemusic";
 			intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, message);

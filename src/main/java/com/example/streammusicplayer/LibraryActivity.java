@@ -79,7 +79,7 @@ public class LibraryActivity extends LibraryTabSwipeActivity {
 		case R.id.action_share:
 			String sharetext = getString(R.string.SHARE_WITH);
 			String message = "Download Free Music";
-			String url = "https://play.google.com/store/apps/details?id=com.example.downloadfreemusic";
+			String url = "https://play.google.com/store/apps/details?id=com.movend.downloadfreemusic";
 			intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, message);

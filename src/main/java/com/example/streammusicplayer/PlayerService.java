@@ -109,6 +109,9 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 			if (intent != null) {
 				setListener();
 				songIndex = intent.getIntExtra("songIndex", 0);
+				// Mp3Player2.play(SongFile) sends the file's path: play it at its index in the list.
+				if (intent.hasExtra("songFile"))
+					songIndex = SongsManager.getSongIndex(intent.getStringExtra("songFile"));
 				// songIndex -2 only rebinds the screen's controls to this service without changing
 				// what is playing.
 				if (songIndex == -2) {
@@ -548,9 +551,9 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 				notificationIntent.putExtra("tabNo", "2");
 				notificationIntent.putExtra("songIndex", position);
 				// Request code 0 and the same Intent target mean each new notification reuses a
-				// single PendingIntent.
+				// single PendingIntent, updated with this song's extras.
 				PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent,
-						0);
+						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				Notification notification = new NotificationCompat.Builder(getApplicationContext()).setWhen(when)
 						.setContentText(tickerText).setContentTitle(songName).setSmallIcon(icon)

@@ -54,9 +54,9 @@ public class listenToPhoneState extends PhoneStateListener {
 		try{
 			if (!pausedForPhoneCall) {
 				if(PlayerService.mp!=null){
-					pausedForPhoneCall = true;
 					try {
 						if(PlayerService.mp.isPlaying()){
+							pausedForPhoneCall = true;
 							PlayerService.mp.pause();
 						}
 					} catch (IllegalStateException ile) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -63,6 +64,20 @@ public class Host {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
 				service.onBind(null));
 		return service;
+	}
+
+	/**
+	 * Runs PlayerService with each intent that the app started it with.
+	 */
+	public static void runStartedServices() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
+			if (PlayerService.playerService == null) {
+				Robolectric.buildService(PlayerService.class).create();
+			}
+			PlayerService.playerService.onStartCommand(intent, 0, 1);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
