@@ -1,9 +1,11 @@
 package com.example.streammusicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,7 +69,7 @@ public class HomeTest {
 	public void emptySearchShowsEmptyListWithoutCrash() throws Exception {
 		Activity activity = search(null);
 		Thread.sleep(200);
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ((ListView) activity.findViewById(R.id.listView1)).getCount());
 	}
 

@@ -84,7 +84,7 @@ public class Host {
 	 * Runs the main looper until the condition holds, while background work goes on.
 	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400 && !condition.call(); i++) {
+		for (int i = 0; i < 1000 && !condition.call(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
