@@ -14,11 +14,10 @@ public class Utilities {
 		long hours = milliseconds / (1000 * 60 * 60);
 		long minutes = (milliseconds % (1000 * 60 * 60)) / (1000 * 60);
 		long seconds = (milliseconds % (1000 * 60)) / 1000;
-		String timer = String.format(Locale.US, "%d:%02d", minutes, seconds);
 		if (hours > 0) {
-			timer = String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
+			return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
 		}
-		return timer;
+		return String.format(Locale.US, "%d:%02d", minutes, seconds);
 	}
 
 	/**
