@@ -115,7 +115,7 @@ public class HomeActivity extends SherlockActivity implements
 		@Override
 		protected List<Music> doInBackground(String... params) {
 			String search_Text = params[0];
-			if (search_Text != null && search_Text != "") {
+			if (search_Text != null && !search_Text.equals("")) {
 				// The result is also kept in search_musiclst before it is returned to
 				// onPostExecute.
 				search_musiclst = hu.requestHttp(search_Text);
@@ -169,10 +169,13 @@ public class HomeActivity extends SherlockActivity implements
 		
 		
 		
-		// Page 1 replaces the list and sets the title; later pages append to lastList and rebuild
-		// the adapter. For example, after page 2 arrives, lastList holds page 1's rows followed by
-		// page 2's, and the list is positioned with row 21 at the top.
+		// Page 1 replaces the list, sets the title and starts the endless-scroll bookkeeping again;
+		// later pages append to lastList and rebuild the adapter. For example, after page 2
+		// arrives, lastList holds page 1's rows followed by page 2's, and the list is positioned
+		// with row 21 at the top (row 41 after page 3, the last row after an empty page).
 		if (hu.getPage() == 1) {
+			previousTotal = 0;
+			loading = true;
 			if (searchlist.size() == 0 && searchtext != null) {
 				listviewtitle.setText(musicNoResulttitle + searchtext);
 			} else {
@@ -191,7 +194,7 @@ public class HomeActivity extends SherlockActivity implements
 			lastList.addAll(searchlist);
 			adapter = new MusicSearchAdapter2(getDialogContext(),lastList);
 			listview.setAdapter(adapter);
-			listview.setSelectionFromTop(21, 0);
+			listview.setSelectionFromTop(Math.min(lastList.size() - searchlist.size() + 1, lastList.size() - 1), 0);
 		}
 	}
 	private static List<Music>  lastList ;

@@ -18,7 +18,8 @@ import android.widget.TextView;
 import com.example.model.Music;
 import com.example.model.SongFile;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class Mp3Player2 {
 				MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM,
 				MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
 				MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DURATION };
-		// query() may return null, and the cursor is kept in a static field and never closed.
+		// query() may return null; the cursor is kept in a static field and closed once read.
 		imgcursor = cont.query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				album_Info, null, null, null);
@@ -92,6 +93,7 @@ public class Mp3Player2 {
 				result.add(img_col_index);
 			} while (imgcursor.moveToNext());
 		}
+		imgcursor.close();
 		int[] resultArray = new int[result.size()];
 		for (int i = 0; i < result.size(); i++) {
 			resultArray[i] = result.get(i).intValue();
@@ -110,8 +112,10 @@ public class Mp3Player2 {
 
 			// Needs setContext or startService to have run first; context is null otherwise.
 			ContentResolver res = context.getContentResolver();
-			artwork = BitmapFactory.decodeStream(res.openInputStream(uri));
-		} catch (FileNotFoundException exception) {
+			InputStream in = res.openInputStream(uri);
+			artwork = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException exception) {
 			exception.printStackTrace();
 		}
 
@@ -165,14 +169,16 @@ public class Mp3Player2 {
 	public static void stopService() {
 		try {
 			if (context != null) {
-				// The service is stopped only when idle; if playing, the MediaPlayer is stopped
-				// and released but the service keeps running.
+				// If playing, the MediaPlayer is stopped and released first; either way the service
+				// is stopped, so the next start makes a new player.
 				if (!PlayerService.mp.isPlaying()) {
 					context.stopService(playerService);
 					PlayerService.playerService = null;
 				} else {
 					PlayerService.mp.stop();
 					PlayerService.mp.release();
+					context.stopService(playerService);
+					PlayerService.playerService = null;
 				}
 			}
 		} catch (Exception e) {

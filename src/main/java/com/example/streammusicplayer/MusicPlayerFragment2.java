@@ -204,8 +204,9 @@ public class MusicPlayerFragment2 extends Fragment {
 			if (Mp3Player2.getDir() != null)
 				SongsManager.getMemoryPalayFiles(Mp3Player2.getDir());
 			// With a live service there are two cases: no SD listing means the current index is
-			// replayed, and an SD listing with a valid index means that one is played and made
-			// current. Anything else sends a start intent.
+			// replayed, and an SD listing with a valid index means that one is made current and
+			// played, unless a song is already under way (playing or paused past its start), which
+			// goes on as it was. Anything else sends a start intent.
 			if (PlayerService.playerService != null
 					&& Mp3Player2.lstsongListingSD == null) {
 				PlayerService.playerService
@@ -214,8 +215,9 @@ public class MusicPlayerFragment2 extends Fragment {
 			} else if (PlayerService.playerService != null
 					&& Mp3Player2.lstsongListingSD != null
 					&& PlayerService.lstSongIndex >= 0) {
-				PlayerService.playerService
-						.playSong(PlayerService.lstSongIndex);
+				if (PlayerService.mp.getCurrentPosition() == 0)
+					PlayerService.playerService
+							.playSong(PlayerService.lstSongIndex);
 				PlayerService.playerService.updateProgressBar();
 				PlayerService.currentSongIndex = PlayerService.lstSongIndex;
 			}

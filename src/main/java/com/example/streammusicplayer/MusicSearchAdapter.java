@@ -102,18 +102,21 @@ public class MusicSearchAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Grows by one on every getView call, recycled rows included, so duplicates build up.
-		holders.add(holder);
+		// Each row's holder is kept once; a recycled row's holder is already there.
+		if (!holders.contains(holder))
+			holders.add(holder);
 		final Music musiclst = listmusicOrigin.get(position);
 		holder.musictitle.setText(musiclst.getTitle());
 		String first_string = "", suffix = "m...";
 
 		musicsource = musiclst.getMusicurl();
-		// Throws StringIndexOutOfBoundsException for URLs shorter than 20 characters.
-		first_string = musicsource.substring(0, 20);
+		// Keeps at most 20 characters, so a shorter url is shown whole.
+		first_string = musicsource.substring(0, Math.min(20, musicsource.length()));
 
-		// The tag is reset to "download" on every bind, so a recycled row loses its cancel state.
-		holder.downloadmusic.setTag(R.drawable.av_downloadbtn);
+		// The tag and icon follow the download state, so a recycled row keeps its cancel state.
+		holder.downloadmusic.setTag(MusicDownloader.isDownloading(musicsource) ? R.drawable.navigation_cancel
+				: R.drawable.av_downloadbtn);
+		holder.downloadmusic.setImageResource((Integer) holder.downloadmusic.getTag());
 		holder.musicsource.setText("Source " + first_string + suffix);
 
 		holder.playmusic.setOnClickListener(new View.OnClickListener() {

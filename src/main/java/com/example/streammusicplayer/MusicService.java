@@ -54,10 +54,10 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 	}
 	
 	public void pauseMusic() {
-		if (mPlayer.isPlaying()) {
+		if (mPlayer != null && mPlayer.isPlaying()) {
 			mPlayer.pause();
-			// Pause and resume assume mPlayer is non-null; calling them after stopMusic or an
-			// error release throws.
+			// Nothing plays after stopMusic or an error release, so there is nothing to pause;
+			// resume still assumes mPlayer is non-null.
 			length = mPlayer.getCurrentPosition();
 		}
 	}
@@ -104,19 +104,21 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 					mp.start();
 				}
 			});
-			// Looping is on, so the player repeats the track rather than raising completion at its
-			// end.
-			mPlayer.setLooping(true);
+			// Looping is off, so the end of a track raises completion, which repeats, shuffles or
+			// plays the next song.
+			mPlayer.setLooping(false);
 			mPlayer.setVolume(100, 100);
 	 
 			// This listener replaces the one implemented by the class, so the overridden onError
-			// below is not installed here; the player is released but the field is kept.
+			// below is not installed here; the player is released and dropped, so the next song
+			// gets a new one.
 			mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					onError = true;
 					mPlayer.reset();
 					mPlayer.release();
+					mPlayer = null;
 					return true;
 				}
 			});

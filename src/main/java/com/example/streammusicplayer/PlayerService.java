@@ -67,6 +67,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 		Logcat.e("-------Service created", "");
 		mp = new MediaPlayer();
 		mp.setOnCompletionListener(this);
+		mp.setOnErrorListener(this);
 		// The player is fresh here; reset leaves it idle either way before the stream type is set.
 		mp.reset();
 		mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -107,7 +108,8 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 			// A null intent means the service was restarted by the system, so playback resumes at
 			// the stored index.
 			if (intent != null) {
-				setListener();
+				if (Mp3Player2.btnPlay != null)
+					setListener();
 				songIndex = intent.getIntExtra("songIndex", 0);
 				// Mp3Player2.play(SongFile) sends the file's path: play it at its index in the list.
 				if (intent.hasExtra("songFile"))
@@ -203,7 +205,8 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 					if (mp != null) {
 						mp.reset();
 						initNotification(currentSongIndex);
-						mp.start();
+						// A reset player needs its song again before it can start.
+						playSong(currentSongIndex);
 						// Changing button image to pause button
 						Mp3Player2.btnPlay.get().setImageResource(R.drawable.btn_pause);
 						Logcat.d("Player Service", "Play");
@@ -522,6 +525,8 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 			// Reset first so later screens see no song chosen even if stopping the player throws.
 			currentSongIndex = -1;
 			progressBarHandler.removeCallbacks(mUpdateTimeTask);
+			// The ongoing notification goes with the service, since it can't be swiped away.
+			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
 			Logcat.d("Player Service", "Player Service Stopped");
 			if (mp != null) {
 				if (mp.isPlaying())

@@ -69,6 +69,7 @@ public class SongsManager {
 			BufferedReader br = new BufferedReader(in);
 
 			defaultDir = br.readLine();
+			br.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -144,8 +145,8 @@ public class SongsManager {
 			// The folder itself is added first. Its path is a prefix of every child path, so after
 			// sorting it stays at the top.
 			files.add(parent);
-			// get file(s).
-			if (parent.listFiles().length > 0)
+			// get file(s); a folder that can't be listed gives null and adds none.
+			if (parent.listFiles() != null && parent.listFiles().length > 0)
 				files.addAll(Arrays.asList(parent.listFiles()));
 
 			Collections.sort(files, new Comparator<File>() {
@@ -229,12 +230,13 @@ public class SongsManager {
 	 * paths in the ArrayList
 	 * */
 	public ArrayList<HashMap<String, String>> getPlayList() {
-		// Entries are appended to the instance songsList, so they build up across calls. Each
-		// title drops the last four characters, so "song.mp3" becomes "song".
+		// Entries are appended to the instance songsList, so they build up across calls. Only mp3
+		// names are taken, and each title drops the last four characters, so "song.mp3" becomes
+		// "song".
 		File home = new File(DEFAULT_DIR);
 
-		if (home.listFiles().length > 0) {
-			for (File file : home.listFiles()) {
+		if (home.listFiles(new FileExtensionFilter()).length > 0) {
+			for (File file : home.listFiles(new FileExtensionFilter())) {
 				HashMap<String, String> song = new HashMap<String, String>();
 				song.put("songTitle", file.getName().substring(0,
 						(file.getName().length() - 4)));

@@ -101,9 +101,9 @@ public class MusicDownloader extends AsyncTask<String, String, String> {
 	 * Removes the progress entries of music that is no longer being downloaded.
 	 */
 	public static void removeFinishedMusicDownloadProgress() {
-		// The list is built from the downloading map itself, so every looked-up URL is normally
-		// present.
-		List<Music> musicList = getDownloadingMusic();
+		// The list is built from the progress map, so entries whose URL is no longer downloading
+		// are found and removed.
+		List<Music> musicList = new ArrayList<Music>(downloadProgress.keySet());
 		for (Music music : musicList) {
 			if(downloading.get(music.getMusicurl()) == null) {
 				downloadProgress.remove(music);
@@ -167,8 +167,8 @@ public class MusicDownloader extends AsyncTask<String, String, String> {
 	
 	/**
 	 * @param Music
-	 * this function removes the given music from the downloading list
-	 * through its MusicDownloader.
+	 * this function stops the given music's MusicDownloader and removes
+	 * the music from the downloading list.
 	 */
 	public static void cancelDownloadMusic(Music music){
 		if(music!=null){
@@ -188,6 +188,7 @@ public class MusicDownloader extends AsyncTask<String, String, String> {
 	 * 
 	 */
 	public void downloadFinish(String url){
+		cancel(true);
 		try {
 			// After a download finishes, the player gets a valid index once there is at least one
 			// song.
@@ -269,12 +270,14 @@ public class MusicDownloader extends AsyncTask<String, String, String> {
 	 */
 	@Override
 	protected String doInBackground(String... f_url) {
+		InputStream input = null;
+		OutputStream output = null;
+		File target = null;
 		try {
 			URL url = new URL(fileUrl);
 			URLConnection conection = url.openConnection();
 			conection.connect();
-			// -1 when the server sends no length; then the percentage math below gives negative
-			// values.
+			// -1 when the server sends no length; then no percentage is known and 0 is published.
 			lenghtOfFile = conection.getContentLength();
 			File file = new File(downloadDir);
 			if (!file.exists()) {
@@ -282,26 +285,29 @@ public class MusicDownloader extends AsyncTask<String, String, String> {
 			}
 			// A second stream is opened from the URL; the connected connection above is used only
 			// for the length.
-			InputStream input = new BufferedInputStream(url.openStream());
+			input = new BufferedInputStream(url.openStream());
 			MimeTypeMap.getFileExtensionFromUrl(fileUrl);
 			// strip any mp3 marks from the title before adding the extension
 			name = songtitle.replace(".mp3", "").replace(".MP3", "")
 					.replace("MP3", "").replace("mp3", "").replace(" mp3", "").trim() + ".mp3";
-			File target = new File(file, name);
+			target = new File(file, name);
 			// Refuses a title that resolves outside the download folder, such as one holding
 			// "../", before any file is written.
 			if (!target.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
 				input.close();
 				throw new IOException("Invalid file name: " + name);
 			}
-			OutputStream output = new FileOutputStream(target);
+			output = new FileOutputStream(target);
 			Logcat.e("===============externalStor File=====",file + "/"+ name);
 			byte data[] = new byte[1024];
 			int count;
 			while ((count = input.read(data)) != -1) {
+				// A cancelled download stops here, and the catch below removes its partial file.
+				if (isCancelled())
+					throw new IOException("Download cancelled");
 				total += count;
 				// Example: 512000 bytes of 1024000 publishes "50".
-				publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+				publishProgress("" + (lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0));
 				output.write(data, 0, count);
 			}
 			output.flush();
@@ -310,6 +316,17 @@ public class MusicDownloader extends AsyncTask<String, String, String> {
 			return fileUrl;
 		} catch (Exception e) {
 			Logcat.e("Error: ", e.getMessage());
+			// A failed or cancelled download closes its streams and leaves no partial file.
+			try {
+				if (input != null)
+					input.close();
+				if (output != null) {
+					output.close();
+					target.delete();
+				}
+			} catch (IOException closing) {
+				closing.printStackTrace();
+			}
 		}
 		return null;
 	}
@@ -328,8 +345,8 @@ public class MusicDownloader extends AsyncTask<String, String, String> {
 	}
 
 	/**
-	 * After completing background task a broken link is reported
-	 * and the download is marked as finished.
+	 * After completing background task a broken link or a failed
+	 * download is reported and the download is marked as finished.
 	 * 
 	 * **/
 	@Override
@@ -337,15 +354,15 @@ public class MusicDownloader extends AsyncTask<String, String, String> {
 		try {
 			String downloadfilesize= Utilities.readableFileSize(total);
 			String downloadlinkBroken=activity.getApplicationContext().getString(R.string.DOWNLOAD_LINK_BROKEN);
-			// Division by zero throws when the length was 0; the catch then skips downloadFinished
-			// and the entry stays in the map.
-			int percentage=(int) ((total * 100) / lenghtOfFile);
+			// A length of 0, as when the connection failed, gives 0 percent, not a division by zero.
+			int percentage=lenghtOfFile == 0 ? 0 : (int) ((total * 100) / lenghtOfFile);
 
 			if(downloadfilesize.equals("0.0B")&& percentage==100		){
 				Logcat.e("===downloadfilesize==0.0B==percentage=100====","");
 			}
-					// Zero percent is shown to the user as a broken link.
-					if(percentage==0){
+					// Zero percent, or a download that failed on the way (no url back), is shown to
+					// the user as a broken link.
+					if(percentage==0 || fileUrl == null){
 						Toast.makeText(activity.getApplicationContext(), downloadlinkBroken , Toast.LENGTH_SHORT).show();
 
 					}
@@ -382,9 +399,8 @@ public class MusicDownloader extends AsyncTask<String, String, String> {
 			downloadCountBtn.setBackgroundColor(Color.BLACK);
 			downloadCountBtn.setTextColor(Color.BLACK);
 		}
-		// downloadProgress is keyed by Music, so looking it up by the URL string finds nothing and
-		// the entry is left in place.
-		downloadProgress.remove(MusicDownloader.downloadProgress.get(fileUrl));
+		// downloadProgress is keyed by Music, so this task's entry is found by its value.
+		downloadProgress.values().remove(this);
 		Logcat.e("Download URL remove", "");
 		if (PlayerService.currentSongIndex == -1
 				&& Mp3Player2.getSongList().size() > 0) {

@@ -27,10 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
@@ -42,10 +44,40 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
+	private final Semaphore chunks = new Semaphore(0);
+
 	@Before
 	public void setUp() throws Exception {
 		Host.startServer();
 		Host.bindableMusicService();
+	}
+
+	/**
+	 * A song on a server that sends a 4 KB file a kilobyte at a time, one more each time the test
+	 * releases chunks; the downloader's first request, for the length only, gets it all.
+	 */
+	private Music slowSong(String title) throws Exception {
+		final AtomicInteger requests = new AtomicInteger();
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.setExecutor(Executors.newCachedThreadPool());
+		slow.createContext("/", exchange -> {
+			boolean lengthOnly = requests.incrementAndGet() == 1;
+			exchange.sendResponseHeaders(200, 4096);
+			try (OutputStream out = exchange.getResponseBody()) {
+				for (int i = 0; i < 4; i++) {
+					if (i > 0 && !lengthOnly) {
+						chunks.acquireUninterruptibly();
+					}
+					out.write(new byte[1024]);
+					out.flush();
+				}
+			}
+		});
+		slow.start();
+		Music music = new Music();
+		music.setTitle(title);
+		music.setMusicurl("http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.mp3");
+		return music;
 	}
 
 	static ListFragment tab(LibraryActivity library, int position) {
@@ -84,39 +116,40 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void deadLinkShowsDownloadLinkBroken() throws Exception {
+	public void deadRefusedOrCutLinkShowsDownloadLinkBrokenAndLeavesNoFile() throws Exception {
 		Activity activity = HomeTest.search("broken love");
 		final ListView list = (ListView) activity.findViewById(R.id.listView1);
 		Host.waitFor(() -> list.getChildCount() == 1);
 		list.getChildAt(0).findViewById(R.id.downloadmusic).performClick();
 		Host.waitFor(() -> "The download link is broken.".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new File(MusicDownloader.downloadDir, "Broken Love.mp3").exists());
+
+		// A server that can't be reached, and one that breaks off after the first kilobyte.
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cut.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[1024]);
+			exchange.getResponseBody().flush();
+			throw new IOException("cut");
+		});
+		cut.start();
+		String[] urls = { "http://127.0.0.1:1/refused.mp3", "http://127.0.0.1:" + cut.getAddress().getPort() + "/cut.mp3" };
+		for (final String url : urls) {
+			ShadowToast.reset();
+			Music music = new Music();
+			music.setTitle("Cut Short");
+			music.setMusicurl(url);
+			MusicDownloader.downloadMusic(music);
+			Host.waitFor(() -> "The download link is broken.".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(MusicDownloader.isDownloading(url));
+			assertFalse(new File(MusicDownloader.downloadDir, "Cut Short.mp3").exists());
+		}
+		cut.stop(0);
 	}
 
 	@Test
 	public void downloadsTabShowsRunningDownloadsProgressAndCancels() throws Exception {
-		// A server that sends a 4 KB file a kilobyte at a time, one more each time the test lets it.
-		final Semaphore chunks = new Semaphore(0);
-		final AtomicInteger requests = new AtomicInteger();
-		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		slow.setExecutor(Executors.newCachedThreadPool());
-		slow.createContext("/", exchange -> {
-			boolean lengthOnly = requests.incrementAndGet() == 1;
-			exchange.sendResponseHeaders(200, 4096);
-			try (OutputStream out = exchange.getResponseBody()) {
-				for (int i = 0; i < 4; i++) {
-					if (i > 0 && !lengthOnly) {
-						chunks.acquireUninterruptibly();
-					}
-					out.write(new byte[1024]);
-					out.flush();
-				}
-			}
-		});
-		slow.start();
-		Music music = new Music();
-		music.setTitle("Slow Song");
-		music.setMusicurl("http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.mp3");
+		Music music = slowSong("Slow Song");
 		MusicDownloader.downloadMusic(music);
 		final MusicDownloader task = MusicDownloader.downloadProgress.get(music);
 		Host.waitFor(() -> task.getProgress() == 25);
@@ -138,7 +171,7 @@ public class DownloadTest {
 		assertTrue(MusicDownloader.getDownloadingMusic().isEmpty());
 		Host.waitFor(() -> tab(library, 0).getListView().getChildCount() == 0);
 		chunks.release();
-		slow.stop(0);
+		Host.waitFor(() -> !new File(MusicDownloader.downloadDir, "Slow Song.mp3").exists());
 	}
 
 	@Test
@@ -152,12 +185,26 @@ public class DownloadTest {
 		assertEquals("Source " + results.get(0).getMusicurl().substring(0, 20) + "m...",
 				((TextView) row.findViewById(R.id.music_source_txt)).getText().toString());
 
+		// A running download keeps its cancel button when the row is bound again, and cancel stops it.
+		Music slow = slowSong("Slow Row");
+		Music shortUrl = new Music();
+		shortUrl.setTitle("Short");
+		shortUrl.setMusicurl("http://a/b.mp3");
+		adapter = new MusicSearchAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(slow, shortUrl));
+		row = adapter.getView(0, null, parent);
+		row.findViewById(R.id.downloadmusic).performClick();
+		Host.waitFor(() -> MusicDownloader.downloadProgress.get(slow).getProgress() == 25);
+		row = adapter.getView(0, row, parent);
 		View download = row.findViewById(R.id.downloadmusic);
-		download.performClick();
-		assertTrue(MusicDownloader.isDownloading(results.get(0).getMusicurl()));
 		assertEquals(R.drawable.navigation_cancel, download.getTag());
 		download.performClick();
-		assertFalse(MusicDownloader.isDownloading(results.get(0).getMusicurl()));
+		assertFalse(MusicDownloader.isDownloading(slow.getMusicurl()));
 		assertEquals(R.drawable.av_downloadbtn, download.getTag());
+		chunks.release(3);
+		Host.waitFor(() -> !new File(MusicDownloader.downloadDir, "Slow Row.mp3").exists());
+
+		row = adapter.getView(1, row, parent);
+		assertEquals("Source http://a/b.mp3m...", ((TextView) row.findViewById(R.id.music_source_txt)).getText().toString());
+		assertEquals(R.drawable.av_downloadbtn, row.findViewById(R.id.downloadmusic).getTag());
 	}
 }

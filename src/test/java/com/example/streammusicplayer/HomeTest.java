@@ -1,12 +1,15 @@
 package com.example.streammusicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * Jobs 3 and 4: the search screen's results, its own search, and the next page on scrolling.
@@ -82,5 +87,18 @@ public class HomeTest {
 		list.setSelection(19);
 		Host.waitFor(() -> list.getCount() == 25);
 		assertEquals("Broken Love", ((Music) list.getItemAtPosition(24)).getTitle());
+
+		// A new search pages again from its own first page, and the third page keeps the list at
+		// the rows it added.
+		EditText box = (EditText) activity.findViewById(R.id.search_edt);
+		box.setText("e");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Host.waitFor(() -> list.getCount() == 20);
+		list.setSelection(19);
+		Host.waitFor(() -> list.getCount() == 40);
+		list.setSelection(39);
+		Host.waitFor(() -> list.getCount() == 45);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(list.getFirstVisiblePosition() > 21);
 	}
 }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -44,6 +45,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	private File music;
+	private ActivityController<LibraryActivity> controller;
 	private LibraryActivity library;
 
 	@Before
@@ -59,7 +61,8 @@ public class PlayerTest {
 			song.createNewFile();
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new MediaInfo(90000, 0));
 		}
-		library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+		controller = Robolectric.buildActivity(LibraryActivity.class).setup();
+		library = controller.get();
 		library.openTab(1);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -128,6 +131,10 @@ public class PlayerTest {
 		player(R.id.btnPlay).performClick();
 		assertFalse(PlayerService.mp.isPlaying());
 		assertEquals(R.drawable.btn_play, image(player(R.id.btnPlay)));
+		// Coming back to the screen leaves the paused song where it was.
+		controller.pause().resume();
+		assertFalse(PlayerService.mp.isPlaying());
+		assertEquals(300, PlayerService.mp.getCurrentPosition());
 		player(R.id.btnPlay).performClick();
 		assertTrue(PlayerService.mp.isPlaying());
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,16 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Jobs 5 and 13: streaming a search result, and Mp3Player over MusicService.
+ * Jobs 5 and 13: streaming a search result, and Mp3Player over MusicService; and PlayerService
+ * started with no player screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreamTest {
@@ -51,6 +55,14 @@ public class StreamTest {
 		assertEquals(first.getMusicurl(), service.getSongFile().getFilePath());
 		assertEquals(R.drawable.av_pause, play.getTag());
 
+		// A stream error releases the player, as on a device; pause and play again still work.
+		shadowOf(service.mPlayer).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+		shadowOf(service.mPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+		play.performClick();
+		assertEquals(R.drawable.av_play, play.getTag());
+		play.performClick();
+		Host.waitFor(() -> Mp3Player.isPlaying());
+
 		play.performClick();
 		assertFalse(Mp3Player.isPlaying());
 		assertEquals(R.drawable.av_play, play.getTag());
@@ -61,9 +73,7 @@ public class StreamTest {
 		assertEquals(R.drawable.av_play, playBroken.getTag());
 	}
 
-	@Test
-	public void mp3PlayerPlaysByIndexWrapsSeeksAndFollowsCompletion() throws Exception {
-		final MusicService service = Host.bindableMusicService();
+	private static File songs() throws Exception {
 		File dir = new File(SongsManager.DEFAULT_DIR);
 		dir.mkdirs();
 		for (String name : new String[] { "a.mp3", "b.mp3", "c.mp3" }) {
@@ -71,6 +81,23 @@ public class StreamTest {
 			song.createNewFile();
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new MediaInfo(90000, 0));
 		}
+		return dir;
+	}
+
+	@Test
+	public void playerServicePlaysAFileWithoutThePlayerScreen() throws Exception {
+		SongsManager.getMemoryPalayFiles(songs().getPath());
+		Mp3Player2.setContext(RuntimeEnvironment.getApplication());
+		Mp3Player2.play(Mp3Player2.getSongList().get(1));
+		Host.runStartedServices();
+		assertTrue(PlayerService.mp.isPlaying());
+		assertEquals(1, PlayerService.currentSongIndex);
+	}
+
+	@Test
+	public void mp3PlayerPlaysByIndexWrapsSeeksAndFollowsCompletion() throws Exception {
+		final MusicService service = Host.bindableMusicService();
+		songs();
 		ArrayList<SongFile> songs = SongsManager.getMemoryPlayList();
 		Mp3Player.setSongList(songs);
 		Mp3Player.bindService(RuntimeEnvironment.getApplication());
@@ -85,7 +112,10 @@ public class StreamTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(30000, Mp3Player.getCurrentPosition());
 
-		Mp3Player.next();
+		// The song plays to its end, and the next one starts.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(2, Mp3Player.getSongIndex());
+		assertTrue(Mp3Player.isPlaying());
 		Mp3Player.next();
 		assertEquals(0, Mp3Player.getSongIndex());
 		Mp3Player.previous();

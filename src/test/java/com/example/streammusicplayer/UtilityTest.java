@@ -76,6 +76,8 @@ public class UtilityTest {
 		File dir = new File(SongsManager.DEFAULT_DIR);
 		dir.mkdirs();
 		new File(dir, "song.mp3").createNewFile();
+		new File(dir, "ab").mkdirs();
+		new File(dir, "notes.txt").createNewFile();
 		ArrayList<HashMap<String, String>> list = new SongsManager().getPlayList();
 		assertEquals(1, list.size());
 		assertEquals("song", list.get(0).get("songTitle"));
