@@ -171,15 +171,12 @@ public class Mp3Player2 {
 			if (context != null) {
 				// If playing, the MediaPlayer is stopped and released first; either way the service
 				// is stopped, so the next start makes a new player.
-				if (!PlayerService.mp.isPlaying()) {
-					context.stopService(playerService);
-					PlayerService.playerService = null;
-				} else {
+				if (PlayerService.mp.isPlaying()) {
 					PlayerService.mp.stop();
 					PlayerService.mp.release();
-					context.stopService(playerService);
-					PlayerService.playerService = null;
 				}
+				context.stopService(playerService);
+				PlayerService.playerService = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

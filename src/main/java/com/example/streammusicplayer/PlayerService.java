@@ -108,8 +108,6 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 			// A null intent means the service was restarted by the system, so playback resumes at
 			// the stored index.
 			if (intent != null) {
-				if (Mp3Player2.btnPlay != null)
-					setListener();
 				songIndex = intent.getIntExtra("songIndex", 0);
 				// Mp3Player2.play(SongFile) sends the file's path: play it at its index in the list.
 				if (intent.hasExtra("songFile"))
@@ -203,9 +201,8 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 					if (mp != null) {
-						mp.reset();
-						initNotification(currentSongIndex);
-						// A reset player needs its song again before it can start.
+						// playSong resets the player, posts the notification and gives the player
+						// its song again before it starts.
 						playSong(currentSongIndex);
 						// Changing button image to pause button
 						Mp3Player2.btnPlay.get().setImageResource(R.drawable.btn_pause);
