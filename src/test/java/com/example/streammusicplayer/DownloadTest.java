@@ -39,7 +39,7 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Jobs 6, 7 and 14: downloading search results, the downloads tab, and MusicSearchAdapter.
+ * Downloading search results, the downloads tab, and MusicSearchAdapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Jobs 3 and 4: the search screen's results, its own search, and the next page on scrolling.
+ * The search screen's results, its own search, and the next page on scrolling.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

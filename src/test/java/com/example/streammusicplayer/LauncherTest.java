@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 1 and 2: the first screen and the searches it starts.
+ * The first screen and the searches it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {

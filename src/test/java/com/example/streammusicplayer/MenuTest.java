@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 11 and 12: the share and library items of the three screens.
+ * The share and library items of the three screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {

@@ -40,7 +40,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Jobs 8 to 10: the memory tab, the player tab with its notification, and phone calls.
+ * The memory tab, the player tab with its notification, and phone calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {

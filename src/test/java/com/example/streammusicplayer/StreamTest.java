@@ -31,8 +31,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Jobs 5 and 13: streaming a search result, and Mp3Player over MusicService; and PlayerService
- * started with no player screen.
+ * Streaming a search result, and Mp3Player over MusicService; and PlayerService started with no
+ * player screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreamTest {

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Jobs 15 and 16, and the rules the other jobs rest on: timer, progress and size labels, and a
- * search server that does not answer.
+ * Device data, the play list and the log, and the rules the screens rest on: timer, progress and
+ * size labels, and a search server that does not answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest {
