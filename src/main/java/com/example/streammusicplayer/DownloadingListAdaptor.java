@@ -73,8 +73,7 @@ public class DownloadingListAdaptor extends BaseAdapter  {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 
-				downloadPercent.setText(new StringBuilder().append(progress)
-						.append("%").toString());
+				downloadPercent.setText(progress + "%");
 
 				// The tag holds whatever the downloader attached to the bar, so the ratio label
 				// changes only once a tag is present.

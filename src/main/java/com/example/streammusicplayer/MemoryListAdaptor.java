@@ -124,7 +124,7 @@ public class MemoryListAdaptor extends BaseAdapter {
 		
 		if(position != 0){
 			fileName.setOnClickListener(new View.OnClickListener() {
-				String path = file.getPath().toString();
+				String path = file.getPath();
 				
 				public void onClick(View v) {	
 					// Loads the clicked folder's contents into files and redraws the list.
@@ -182,8 +182,8 @@ public class MemoryListAdaptor extends BaseAdapter {
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		File file = (File) files.get(position);
-		File parentFile = (File) files.get(0);
+		File file = files.get(position);
+		File parentFile = files.get(0);
 		
 		View vi=convertView;
 		

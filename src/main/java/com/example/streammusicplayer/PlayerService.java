@@ -420,11 +420,11 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 
 				// Displaying Total Duration time
 				if (Mp3Player2.songTotalDurationLabel.get() != null) {
-					Mp3Player2.songTotalDurationLabel.get().setText("" + utils.milliSecondsToTimer(totalDuration));
+					Mp3Player2.songTotalDurationLabel.get().setText(utils.milliSecondsToTimer(totalDuration));
 				}
 				// Displaying time completed playing
 				if (Mp3Player2.songCurrentDurationLabel.get() != null) {
-					Mp3Player2.songCurrentDurationLabel.get().setText("" + utils.milliSecondsToTimer(currentDuration));
+					Mp3Player2.songCurrentDurationLabel.get().setText(utils.milliSecondsToTimer(currentDuration));
 				}
 
 				// Updating progress bar

@@ -182,7 +182,7 @@ public class SongsManager {
 
 			// Passes the same list the indexes were counted against, so getSongIndex positions
 			// match the player's list.
-			Mp3Player2.setSongList(sf, parent.getPath().toString());
+			Mp3Player2.setSongList(sf, parent.getPath());
 
 		} catch (Exception e) {
 			e.printStackTrace();

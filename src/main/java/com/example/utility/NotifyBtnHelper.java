@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 
 import com.actionbarsherlock.view.Menu;
 import com.movend.downloadfreemusic.R;
@@ -36,10 +35,9 @@ public class NotifyBtnHelper {
 	public static void updateStatus(Menu item) {
 		try {
 			
-				View view;
 				// Both the menu item and its action view must exist; otherwise the exception is
 				// caught and the badge stays unchanged.
-				view = (RelativeLayout) item.findItem(R.id.badge).getActionView();
+				View view = item.findItem(R.id.badge).getActionView();
 				notifiCount = (Button) view.findViewById(R.id.notif_count);
 				// Starts hidden as black on black; only a non-zero count turns it white on red.
 				notifiCount.setBackgroundColor(Color.BLACK);
@@ -52,7 +50,7 @@ public class NotifyBtnHelper {
 				String count = MusicDownloader.getDownloadingMusic().size()+"";
 				notifiCount.setTextColor(Color.WHITE);
 				notifiCount.setBackgroundColor(Color.RED);
-				notifiCount.setText(count + "");
+				notifiCount.setText(count);
 			}else{
 				notifiCount.setText("");
 			}

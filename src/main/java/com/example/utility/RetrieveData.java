@@ -26,7 +26,7 @@ public class RetrieveData
 
 		//For WiFi mac address by default
 
-		if (imei == null || imei.trim().toString().equals("")){
+		if (imei == null || imei.trim().equals("")){
 			WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = manager.getConnectionInfo();
 			    // Throws NullPointerException when no Wi-Fi service is available.
