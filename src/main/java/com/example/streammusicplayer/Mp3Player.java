@@ -352,7 +352,7 @@ public class Mp3Player implements MediaPlayer.OnCompletionListener {
 				Random rand = new Random();
 				// Picks a uniform index in [0, size-1]; nextInt throws on an empty list, since the
 				// bound would be 0.
-				songIndex = rand.nextInt((songsList.size() - 1 - 0) + 1) + 0;
+				songIndex = rand.nextInt(songsList.size());
 				play(songIndex);
 			} else {
 				// no repeat or shuffle ON - play next song

@@ -32,7 +32,6 @@ public class Mp3Player2 {
 	private static Context context;
 	public static int currentDuration;
 	public static int currentPosition;
-	private static int img_col_index = 0;
 	private static Cursor imgcursor;
 
 	public static Music music;
@@ -89,8 +88,7 @@ public class Mp3Player2 {
 				// track, so ids can repeat.
 				int album_id = (int) imgcursor.getLong(imgcursor
 						.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
-				img_col_index = album_id;
-				result.add(img_col_index);
+				result.add(album_id);
 			} while (imgcursor.moveToNext());
 		}
 		imgcursor.close();

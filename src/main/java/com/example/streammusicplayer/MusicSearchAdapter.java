@@ -123,7 +123,6 @@ public class MusicSearchAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				ImageView playmusic = holder.playmusic;
 			}
 		});
 

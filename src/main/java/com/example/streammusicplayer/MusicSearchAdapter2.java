@@ -112,10 +112,9 @@ public class MusicSearchAdapter2 extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					ImageView btn = playmusic;
 					// The play branch runs only if binding succeeds; if the service is still
 					// unbound after bindService the click does nothing.
-					if(btn.getTag().equals(R.drawable.av_play)){
+					if(playmusic.getTag().equals(R.drawable.av_play)){
 						if(!Mp3Player.mBound){
 							Mp3Player.bindService(mcontext);
 						}
@@ -126,20 +125,19 @@ public class MusicSearchAdapter2 extends BaseAdapter{
 							if(playingBtn != null){
 								changePlayingBtnState("PAUSE");
 							}
-							playingBtn = btn;
-							changePlayingBtnState("PLAY", btn);
+							playingBtn = playmusic;
+							changePlayingBtnState("PLAY", playmusic);
 							
-							Music selectedMuisc = musiclst;
 							SongFile sf = new SongFile();
-							Logcat.e("===search playing title: => ", selectedMuisc.getTitle());
-							sf.setFileName(selectedMuisc.getTitle());
-							sf.setFilePath(selectedMuisc.getMusicurl());
+							Logcat.e("===search playing title: => ", musiclst.getTitle());
+							sf.setFileName(musiclst.getTitle());
+							sf.setFilePath(musiclst.getMusicurl());
 							PlayMp3 pm = new PlayMp3(mcontext, sf, MusicSearchAdapter2.this);
 							pm.execute(new String[0]);
 						}
-					}else if(btn.getTag().equals(R.drawable.av_pause)){
+					}else if(playmusic.getTag().equals(R.drawable.av_pause)){
 						Logcat.e("===========paus ing", "");
-						changePlayingBtnState("PAUSE", btn);
+						changePlayingBtnState("PAUSE", playmusic);
 						Mp3Player.pause();
 					}
 				}
@@ -147,24 +145,23 @@ public class MusicSearchAdapter2 extends BaseAdapter{
 			});
 			
 			//////////Music Download part
-			final ImageView downloadvw = downloadmusic;
 			downloadmusic.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					int imgRec;
 					// Any tag other than the download icon is treated as a cancel request.
-					if(downloadvw.getTag().equals(R.drawable.av_downloadbtn)){
+					if(downloadmusic.getTag().equals(R.drawable.av_downloadbtn)){
 						
 						MusicDownloader.downloadMusic(musiclst);
 						Logcat.e("Music Download", musiclst.getTitle());
 						
 						imgRec = R.drawable.navigation_cancel;
-						downloadvw.setTag(R.drawable.navigation_cancel);
+						downloadmusic.setTag(R.drawable.navigation_cancel);
 					}
 					else{
 						
-						downloadvw.setTag(R.drawable.av_downloadbtn);
+						downloadmusic.setTag(R.drawable.av_downloadbtn);
 						MusicDownloader.cancelDownloadMusic(musiclst);
 						Logcat.e("Music Cancel", musiclst.getTitle());
 						imgRec = R.drawable.av_downloadbtn;
@@ -172,10 +169,9 @@ public class MusicSearchAdapter2 extends BaseAdapter{
 					
 					// Called after both start and cancel so the downloader is given this button
 					// for the music item.
-					MusicDownloader.setProgressBarAdaptorCancelBtn(musiclst, downloadvw);
+					MusicDownloader.setProgressBarAdaptorCancelBtn(musiclst, downloadmusic);
 					
-					ImageView img = (ImageView) v;
-					img.setImageResource(imgRec);
+					downloadmusic.setImageResource(imgRec);
 				}
 				
 			});

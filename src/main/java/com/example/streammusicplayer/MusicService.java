@@ -203,11 +203,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 			Logcat.e("====shuffle", "");
 			// shuffle is on - play a random song
 			Random rand = new Random();
-			int start = 0;
-			int end = Mp3Player.getSongList().size() - 1;
 			// Picks 0..size-1 inclusive, e.g. size 5 gives nextInt(5). An empty list makes
 			// nextInt(0) throw.
-			int songIndex = rand.nextInt(end - start + 1) + start;
+			int songIndex = rand.nextInt(Mp3Player.getSongList().size());
 			Mp3Player.play(songIndex);
 		} else{
 			Logcat.e("====nothing", "");

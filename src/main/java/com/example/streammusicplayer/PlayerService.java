@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -350,8 +349,6 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 					if (musicAlbulmlst.length > songIndex) {
 						Bitmap albumart = Mp3Player2.getBitmap(musicAlbulmlst[songIndex]);
 						if (albumart != null) {
-							BitmapFactory.Options bfo = new BitmapFactory.Options();
-							bfo.inSampleSize = 2;
 							Mp3Player2.icon.get().setImageBitmap(albumart);
 							Mp3Player2.icon.get().setScaleType(ImageView.ScaleType.CENTER_CROP);
 						} else {
@@ -491,7 +488,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 				if (Mp3Player2.getSongList().size() != 0 && currentSongIndex < Mp3Player2.getSongList().size()) {
 					Random rand = new Random();
 					// Picks any index from 0 to size-1, so the same song can play twice in a row.
-					currentSongIndex = rand.nextInt(((Mp3Player2.getSongList().size() - 1) - 0) + 1) + 0;
+					currentSongIndex = rand.nextInt(Mp3Player2.getSongList().size());
 					playSong(currentSongIndex);
 				} else {
 					if (getApplicationContext() != null)

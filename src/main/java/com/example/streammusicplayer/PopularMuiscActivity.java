@@ -160,8 +160,7 @@ public class PopularMuiscActivity extends SherlockActivity implements
 					int position, long id) {
 				// Items come from popular_adapter as Music objects. The item's title becomes the
 				// search text.
-				Object o = listview.getItemAtPosition(position);
-				Music selectmusic = (Music) o;
+				Music selectmusic = (Music) listview.getItemAtPosition(position);
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						Context.INPUT_METHOD_SERVICE);

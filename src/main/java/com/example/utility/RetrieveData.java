@@ -128,8 +128,7 @@ public class RetrieveData
 
 		TelephonyManager  mTelephonyMgr=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		// Lower-case ISO country code; may be empty when no network is registered.
-		String countrycode = mTelephonyMgr.getNetworkCountryIso();
-		return countrycode;
+		return mTelephonyMgr.getNetworkCountryIso();
 	}
 
 	/**
@@ -138,8 +137,7 @@ public class RetrieveData
 	 * @return android version 
 	 */
 	public synchronized String getOS_Version(Context context){
-		String version=android.os.Build.VERSION.RELEASE;
-		return version;
+		return android.os.Build.VERSION.RELEASE;
 	}
 
 	/**
@@ -148,8 +146,7 @@ public class RetrieveData
 	 * @return manufacturer 
 	 */
 	public synchronized String getManufacturer(Context context){
-		String modelname=android.os.Build.MANUFACTURER;
-		return modelname;
+		return android.os.Build.MANUFACTURER;
 	}
 
 	/**
@@ -158,7 +155,6 @@ public class RetrieveData
 	 * @return model 
 	 */
 	public synchronized String getModel(Context context){
-		String model=android.os.Build.MODEL;
-		return model;
+		return android.os.Build.MODEL;
 	}
 }
