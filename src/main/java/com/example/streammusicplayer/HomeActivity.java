@@ -29,6 +29,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.example.model.Music;
+import com.example.utility.Constants;
 import com.example.utility.MusicDownloader;
 import com.example.utility.NotifyBtnHelper;
 import com.google.ads.AdRequest;
@@ -64,7 +65,7 @@ public class HomeActivity extends SherlockActivity implements
 		    setContentView(R.layout.activity_home);	    
 		    mGaInstance = GoogleAnalytics.getInstance(this);
 		    track = mGaInstance.getTracker("UA-XXXXXXXX-X");
-		    track.set("&cd","Music Search  Result Screen");
+		    track.set("&cd",Constants.SearchResult_SCREEN_LABEL);
 		     
 		    adview = new AdView(this, AdSize.BANNER,
 					"YOUR_ADMOB_PUBLISHER_ID");
@@ -288,7 +289,7 @@ public class HomeActivity extends SherlockActivity implements
 			    break;
 		case R.id.action_share:
 			sharetext = getString(R.string.SHARE_WITH);
-			String message = "Download Free Music";
+			String message = Constants.APP_NAME;
 			String url = "https://play.google.com/store/apps/details?id=com.movend.downloadfreemusic";
 			intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.setType("text/plain");

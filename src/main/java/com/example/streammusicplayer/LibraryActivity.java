@@ -15,6 +15,7 @@ import android.widget.Button;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.ShareActionProvider;
+import com.example.utility.Constants;
 import com.example.utility.NotifyBtnHelper;
 import com.movend.downloadfreemusic.R;
 
@@ -78,7 +79,7 @@ public class LibraryActivity extends LibraryTabSwipeActivity {
 			break;
 		case R.id.action_share:
 			String sharetext = getString(R.string.SHARE_WITH);
-			String message = "Download Free Music";
+			String message = Constants.APP_NAME;
 			String url = "https://play.google.com/store/apps/details?id=com.movend.downloadfreemusic";
 			intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.setType("text/plain");

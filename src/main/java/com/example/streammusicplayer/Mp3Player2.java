@@ -200,8 +200,7 @@ public class Mp3Player2 {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(ns);
-		// Notification id 1 must match the id PlayerService posts with.
-		mNotificationManager.cancel(1);
+		mNotificationManager.cancel(PlayerService.NOTIFICATION_ID);
 	}
 
 	public static void play(int index) {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.example.utility.Constants;
 import com.example.utility.listenToPhoneState;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
@@ -76,7 +77,7 @@ public class MusicPlayerFragment2 extends Fragment {
 				.getApplicationContext());
 		// Uses the tracker id as written; the custom dimension labels every hit from this screen.
 		track = mGaInstance.getTracker("UA-XXXXXXXX-X");
-		track.set("&cd", "Music Player Screen");
+		track.set("&cd", Constants.Player_SCREEN_LABEL);
 		
 		audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 

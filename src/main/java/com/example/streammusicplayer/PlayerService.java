@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.example.utility.Constants;
 import com.example.utility.Logcat;
 import com.example.utility.Utilities;
 import com.movend.downloadfreemusic.R;
@@ -541,7 +542,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 				mNotificationManager = (NotificationManager) getSystemService(ns);
 
 				int icon = R.drawable.ic_media_play;
-				CharSequence tickerText = "Download Free Music";
+				CharSequence tickerText = Constants.APP_NAME;
 				long when = System.currentTimeMillis();
 
 				CharSequence songName = Mp3Player2.getSongList().get(position).getFileName();

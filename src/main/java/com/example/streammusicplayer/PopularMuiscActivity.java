@@ -34,6 +34,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.example.model.Music;
 import com.example.utility.AppRater;
+import com.example.utility.Constants;
 import com.example.utility.NotifyBtnHelper;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
@@ -106,8 +107,8 @@ public class PopularMuiscActivity extends SherlockActivity implements
 		track = mGaInstance.getTracker("UA-XXXXXXXX-X");
 		// The "&cd" screen name stays on the tracker for later hits, including the app view sent
 		// from onStart.
-		track.set("&cd", "Popular Music Search Screen");
-		adview = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		track.set("&cd", Constants.POPULAR_SCREEN_LABEL);
+		adview = new AdView(this, AdSize.BANNER, Constants.ADV_ID);
 		adview.loadAd(new AdRequest());
 
 		listview = (ListView) findViewById(R.id.listView1);
@@ -280,7 +281,7 @@ public class PopularMuiscActivity extends SherlockActivity implements
 		// Sends a plain-text share intent through a chooser, with a subject and a store link as
 		// the body.
 		case R.id.action_share:
-			String message = "Download Free Music";
+			String message = Constants.APP_NAME;
 			String url = "https://play.google.com/store/apps/details?id=com.movend.downloadfreemusic";
 
 			Intent share = new Intent(Intent.ACTION_SEND);
