@@ -95,13 +95,13 @@ public class Music {
 	 * Music with no null fields. The "album" key is stored through setAlbulm, and id is never set
 	 * here.
 	 */
-	public static Music getMusicObject(JSONObject temp) {
+	public static Music getMusicObject(JSONObject json) {
 		Music music = new Music();
-		music.setTitle(temp.optString("title"));
-		music.setSong(temp.optString("song"));
-		music.setArtist(temp.optString("artist"));
-		music.setAlbulm(temp.optString("album"));
-		music.setMusicurl(temp.optString("url"));
+		music.setTitle(json.optString("title"));
+		music.setSong(json.optString("song"));
+		music.setArtist(json.optString("artist"));
+		music.setAlbulm(json.optString("album"));
+		music.setMusicurl(json.optString("url"));
 		return music;
 	}
 	public void setData(Context context,String musictitle,String musicurl) {

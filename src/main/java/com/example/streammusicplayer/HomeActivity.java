@@ -223,7 +223,7 @@ public class HomeActivity extends SherlockActivity implements
 			
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				boolean webStreaming = false;
+				boolean handled = false;
 
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					searchtext = searchEdt.getText().toString();
@@ -235,10 +235,10 @@ public class HomeActivity extends SherlockActivity implements
 							HomeActivity.this);
 					searchtask.execute(searchtext);
 					listviewtitle.setText(musicResulttitle + searchtext);
-					webStreaming = true;
+					handled = true;
 				}
 
-				return webStreaming;
+				return handled;
 			}
 		});
 

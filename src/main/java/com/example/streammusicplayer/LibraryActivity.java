@@ -57,9 +57,9 @@ public class LibraryActivity extends LibraryTabSwipeActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getSupportMenuInflater().inflate(R.menu.home, menu);
 		MenuItem item = menu.findItem(R.id.action_share);
-		MenuItem iteml = menu.findItem(R.id.action_settings);
+		MenuItem libraryItem = menu.findItem(R.id.action_settings);
 		// Hides the entry that opens the library, since this screen is the library.
-		iteml.setVisible(false);
+		libraryItem.setVisible(false);
 		mShareActionProvider = (ShareActionProvider) item.getActionProvider();
 		
 		// update notification bt status

@@ -139,12 +139,12 @@ public class MemoryListAdaptor extends BaseAdapter {
 			
 			String defaultDir = SongsManager.getDefaultDir(context);
 			
-			File f = new File(fileName.getText().toString());
-			File f1 = new File(SongsManager.ROOT_DIR);
+			File headerDir = new File(fileName.getText().toString());
+			File rootDir = new File(SongsManager.ROOT_DIR);
 			
 			// The back button is hidden when the header folder is SongsManager.ROOT_DIR, so it is
 			// not offered at that root.
-			if(f.getPath().equals(f1.getPath())){
+			if(headerDir.getPath().equals(rootDir.getPath())){
 				backBtn.setVisibility(View.INVISIBLE);
 			}
 			 

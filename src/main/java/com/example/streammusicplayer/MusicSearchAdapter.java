@@ -105,11 +105,11 @@ public class MusicSearchAdapter extends BaseAdapter {
 		// Each row's holder is kept once; a recycled row's holder is already there.
 		if (!holders.contains(holder))
 			holders.add(holder);
-		final Music musiclst = listmusicOrigin.get(position);
-		holder.musictitle.setText(musiclst.getTitle());
+		final Music music = listmusicOrigin.get(position);
+		holder.musictitle.setText(music.getTitle());
 		String first_string = "", suffix = "m...";
 
-		musicsource = musiclst.getMusicurl();
+		musicsource = music.getMusicurl();
 		// Keeps at most 20 characters, so a shorter url is shown whole.
 		first_string = musicsource.substring(0, Math.min(20, musicsource.length()));
 
@@ -138,22 +138,22 @@ public class MusicSearchAdapter extends BaseAdapter {
 				 */
 				if (downloadvw.getTag().equals(R.drawable.av_downloadbtn)) {
 
-					MusicDownloader.downloadMusic(musiclst);
-					Logcat.e("Music Download", musiclst.getTitle());
+					MusicDownloader.downloadMusic(music);
+					Logcat.e("Music Download", music.getTitle());
 					imageResource = R.drawable.navigation_cancel;
 					downloadvw.setTag(R.drawable.navigation_cancel);
 
 				} else {
 					downloadvw.setTag(R.drawable.av_downloadbtn);
-					MusicDownloader.cancelDownloadMusic(musiclst);
-					Logcat.e("Music Cancel", musiclst.getTitle());
+					MusicDownloader.cancelDownloadMusic(music);
+					Logcat.e("Music Cancel", music.getTitle());
 					imageResource = R.drawable.av_downloadbtn;
 
 				}
 
 				// Runs in both branches so the downloader's progress bar and cancel button always
 				// follow the new state.
-				MusicDownloader.setProgressBarAdaptorCancelBtn(musiclst, downloadvw);
+				MusicDownloader.setProgressBarAdaptorCancelBtn(music, downloadvw);
 
 				((ImageView) v).setImageResource(imageResource);
 

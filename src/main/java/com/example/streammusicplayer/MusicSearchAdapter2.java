@@ -80,14 +80,14 @@ public class MusicSearchAdapter2 extends BaseAdapter{
 		
 		musicSourceTit = rowView.getContext().getString(R.string.SOURCE);
 		
-		final Music musiclst = listmusicOrigin.get(position);
+		final Music music = listmusicOrigin.get(position);
 		
-		musictitle.setText(musiclst.getTitle());
-		musicsource.setText(musiclst.getMusicurl());
+		musictitle.setText(music.getTitle());
+		musicsource.setText(music.getMusicurl());
 		
 		// Keeps at most 20 characters, e.g. a 35-character url shows its first 20 followed by
 		// "...".
-		String first_string = musiclst.getMusicurl().substring(0, Math.min(20, musiclst.getMusicurl().length()));
+		String first_string = music.getMusicurl().substring(0, Math.min(20, music.getMusicurl().length()));
 		
 		downloadmusic.setTag(R.drawable.av_downloadbtn);
 		
@@ -103,7 +103,7 @@ public class MusicSearchAdapter2 extends BaseAdapter{
 				changePlayingBtnState("PAUSE", playmusic);
 			}
 			
-			if(MusicDownloader.isDownloading(musiclst.getMusicurl())){
+			if(MusicDownloader.isDownloading(music.getMusicurl())){
 				downloadmusic.setImageResource(R.drawable.navigation_cancel);
 				downloadmusic.setTag(R.drawable.navigation_cancel);
 			}
@@ -129,9 +129,9 @@ public class MusicSearchAdapter2 extends BaseAdapter{
 							changePlayingBtnState("PLAY", playmusic);
 							
 							SongFile sf = new SongFile();
-							Logcat.e("===search playing title: => ", musiclst.getTitle());
-							sf.setFileName(musiclst.getTitle());
-							sf.setFilePath(musiclst.getMusicurl());
+							Logcat.e("===search playing title: => ", music.getTitle());
+							sf.setFileName(music.getTitle());
+							sf.setFilePath(music.getMusicurl());
 							PlayMp3 pm = new PlayMp3(mcontext, sf, MusicSearchAdapter2.this);
 							pm.execute(new String[0]);
 						}
@@ -153,8 +153,8 @@ public class MusicSearchAdapter2 extends BaseAdapter{
 					// Any tag other than the download icon is treated as a cancel request.
 					if(downloadmusic.getTag().equals(R.drawable.av_downloadbtn)){
 						
-						MusicDownloader.downloadMusic(musiclst);
-						Logcat.e("Music Download", musiclst.getTitle());
+						MusicDownloader.downloadMusic(music);
+						Logcat.e("Music Download", music.getTitle());
 						
 						imgRec = R.drawable.navigation_cancel;
 						downloadmusic.setTag(R.drawable.navigation_cancel);
@@ -162,14 +162,14 @@ public class MusicSearchAdapter2 extends BaseAdapter{
 					else{
 						
 						downloadmusic.setTag(R.drawable.av_downloadbtn);
-						MusicDownloader.cancelDownloadMusic(musiclst);
-						Logcat.e("Music Cancel", musiclst.getTitle());
+						MusicDownloader.cancelDownloadMusic(music);
+						Logcat.e("Music Cancel", music.getTitle());
 						imgRec = R.drawable.av_downloadbtn;
 					}
 					
 					// Called after both start and cancel so the downloader is given this button
 					// for the music item.
-					MusicDownloader.setProgressBarAdaptorCancelBtn(musiclst, downloadmusic);
+					MusicDownloader.setProgressBarAdaptorCancelBtn(music, downloadmusic);
 					
 					downloadmusic.setImageResource(imgRec);
 				}

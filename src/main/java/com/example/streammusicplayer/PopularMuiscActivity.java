@@ -112,8 +112,8 @@ public class PopularMuiscActivity extends SherlockActivity implements
 		adview.loadAd(new AdRequest());
 
 		listview = (ListView) findViewById(R.id.listView1);
-		TextView t = (TextView) findViewById(R.id.screenTitle);
-		t.setText(R.string.POPULAR_SEARCH);
+		TextView screenTitle = (TextView) findViewById(R.id.screenTitle);
+		screenTitle.setText(R.string.POPULAR_SEARCH);
 
 		searchEdt = (EditText) findViewById(R.id.search_edt);
 		btnsearch = (ImageButton) findViewById(R.id.btnSearch);

@@ -94,8 +94,8 @@ public class MusicDownloader extends AsyncTask<String, String, String> {
 	 * This method sets the caller activity.
 	 * @param Activity is provided as a parameter
 	 */
-	public static void setActivity(Activity ctivity) {
-		activity = ctivity;
+	public static void setActivity(Activity callerActivity) {
+		activity = callerActivity;
 	}
 	/**
 	 * Removes the progress entries of music that is no longer being downloaded.

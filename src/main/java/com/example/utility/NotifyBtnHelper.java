@@ -32,12 +32,12 @@ public class NotifyBtnHelper {
 	 * This method updates the download count button in the menu badge.
 	 * @param Menu is provided as parametres
 	 */
-	public static void updateStatus(Menu item) {
+	public static void updateStatus(Menu menu) {
 		try {
 			
 				// Both the menu item and its action view must exist; otherwise the exception is
 				// caught and the badge stays unchanged.
-				View view = item.findItem(R.id.badge).getActionView();
+				View view = menu.findItem(R.id.badge).getActionView();
 				notifiCount = (Button) view.findViewById(R.id.notif_count);
 				// Starts hidden as black on black; only a non-zero count turns it white on red.
 				notifiCount.setBackgroundColor(Color.BLACK);
