@@ -267,7 +267,6 @@ public class HomeActivity extends SherlockActivity implements
 	
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getSupportMenuInflater().inflate(R.menu.home, menu);
-		menu.findItem(R.id.action_share);
 		// Refreshes the notification button state, and the menu is kept in resume_menu so onResume
 		// can refresh it again.
 		NotifyBtnHelper.updateStatus(menu);

@@ -64,9 +64,6 @@ public class LibraryActivity extends LibraryTabSwipeActivity {
 		
 		// update notification bt status
 		NotifyBtnHelper.updateStatus(menu);
-
-		
-		mShareActionProvider = (ShareActionProvider) item.getActionProvider();
 		return super.onCreateOptionsMenu(menu);
 	}
 	

@@ -264,7 +264,6 @@ public class PopularMuiscActivity extends SherlockActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getSupportMenuInflater().inflate(R.menu.popular_muisc, menu);
-		menu.findItem(R.id.action_share);
 
 		// Refreshes the notify button state. The menu is stored so onResume can refresh it again
 		// on later returns.

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -286,7 +285,6 @@ public class MusicDownloader extends AsyncTask<String, String, String> {
 			// A second stream is opened from the URL; the connected connection above is used only
 			// for the length.
 			input = new BufferedInputStream(url.openStream());
-			MimeTypeMap.getFileExtensionFromUrl(fileUrl);
 			// strip any mp3 marks from the title before adding the extension
 			name = songtitle.replace(".mp3", "").replace(".MP3", "")
 					.replace("MP3", "").replace("mp3", "").replace(" mp3", "").trim() + ".mp3";
