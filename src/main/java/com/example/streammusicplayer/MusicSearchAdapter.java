@@ -114,9 +114,10 @@ public class MusicSearchAdapter extends BaseAdapter {
 		first_string = musicsource.substring(0, Math.min(20, musicsource.length()));
 
 		// The tag and icon follow the download state, so a recycled row keeps its cancel state.
-		holder.downloadmusic.setTag(MusicDownloader.isDownloading(musicsource) ? R.drawable.navigation_cancel
-				: R.drawable.av_downloadbtn);
-		holder.downloadmusic.setImageResource((Integer) holder.downloadmusic.getTag());
+		int downloadIcon = MusicDownloader.isDownloading(musicsource) ? R.drawable.navigation_cancel
+				: R.drawable.av_downloadbtn;
+		holder.downloadmusic.setTag(downloadIcon);
+		holder.downloadmusic.setImageResource(downloadIcon);
 		holder.musicsource.setText("Source " + first_string + suffix);
 
 		holder.playmusic.setOnClickListener(new View.OnClickListener() {

@@ -146,8 +146,9 @@ public class SongsManager {
 			// sorting it stays at the top.
 			files.add(parent);
 			// get file(s); a folder that can't be listed gives null and adds none.
-			if (parent.listFiles() != null && parent.listFiles().length > 0)
-				files.addAll(Arrays.asList(parent.listFiles()));
+			File[] children = parent.listFiles();
+			if (children != null && children.length > 0)
+				files.addAll(Arrays.asList(children));
 
 			Collections.sort(files, new Comparator<File>() {
 				@Override
